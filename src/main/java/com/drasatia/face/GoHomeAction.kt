@@ -1,0 +1,14 @@
+/*
+ * Sends the app back to the home screen by setting the shared screen state.
+ */
+package com.drasatia.face
+
+import androidx.compose.runtime.MutableState
+
+internal class GoHomeAction(
+    private val screenDelegate: MutableState<Screen>,
+) : () -> Unit {
+    override fun invoke() {
+        screenDelegate.value = Screen.HOME
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Opens the event form from a button by setting showForm to true.
+ */
+package com.drasatia.face
+
+import androidx.compose.runtime.MutableState
+
+private class OpenEventFormFromButton(
+    private val showForm: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        showForm.value = true
+    }
+}

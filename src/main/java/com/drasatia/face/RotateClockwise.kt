@@ -1,0 +1,14 @@
+/*
+ * Turns the shared rotation 90 degrees clockwise; from 0 it runs 90, 180, 270, then wraps to 0.
+ */
+package com.drasatia.face
+
+import androidx.compose.runtime.MutableFloatState
+
+private class RotateClockwise(
+    private val rotation: MutableFloatState,
+) : () -> Unit {
+    override fun invoke() {
+        rotation.floatValue = (rotation.floatValue + 90f) % 360f
+    }
+}

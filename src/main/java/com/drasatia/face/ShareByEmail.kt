@@ -1,0 +1,15 @@
+/*
+ * Shares the photo's original file by email through sharePhotoByEmail, using the captured context.
+ */
+package com.drasatia.face
+
+import android.content.Context
+
+private class ShareByEmail(
+    private val context: Context,
+    private val photo: GalleryPhoto,
+) : () -> Unit {
+    override fun invoke() {
+        sharePhotoByEmail(context, photo.originalPath)
+    }
+}

@@ -1,0 +1,6 @@
+/*
+ * Declares a class with no constructor parameters, members or state.
+ */
+package com.drasatia.face.features.highlights.timeline
+
+class TimelineEngine
