@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 
 private class EventFormButtonContent(
     private val showForm: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(
         buttonScope: RowScope,

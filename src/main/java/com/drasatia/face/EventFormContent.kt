@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 private class EventFormContent(
     private val onCreate: (WeddingEvent) -> Unit,
     private val showForm: MutableState<Boolean>,
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
     @Composable
     override fun invoke(visibilityScope: AnimatedVisibilityScope) {
         // The callback is remembered keyed on onCreate, so it is rebuilt only when onCreate

@@ -24,7 +24,7 @@ internal class EventFormSubmitAction(
                 photographer = photographer.value.trim(),
                 place = place.value.trim(),
                 comments = comments.value.trim(),
-                coverUri = ""
+                rootPath = ""
             )
         )
         // Clear the fields, except the date

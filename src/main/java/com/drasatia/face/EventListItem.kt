@@ -15,14 +15,14 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.drasatia.face.ui.theme.surfaceCard
-import com.drasatia.face.ui.theme.violet
+import com.drasatia.face.ui.theme.SurfaceCard
+import com.drasatia.face.ui.theme.Violet
 
 private class EventListItem(
     private val items: List<WeddingEvent>,
     private val activeEvent: WeddingEvent?,
     private val onSelect: (WeddingEvent) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val event = items[index]
@@ -36,14 +36,14 @@ private class EventListItem(
                     if (isSelected) {
                         // The border uses the card's 20.dp corner radius so the outline follows
                         // the rounded shape.
-                        Modifier.border(1.dp, violet, RoundedCornerShape(20.dp))
+                        Modifier.border(1.dp, Violet, RoundedCornerShape(20.dp))
                     } else {
                         Modifier
                     }
                 ),
             shape = RoundedCornerShape(20.dp),
             colors = CardDefaults.cardColors(
-                containerColor = if (isSelected) violet.copy(alpha = 0.12f) else surfaceCard,
+                containerColor = if (isSelected) Violet.copy(alpha = 0.12f) else SurfaceCard,
             ),
             content = EventCardContent(isSelected, event),
         )

@@ -31,7 +31,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.drasatia.face.ui.theme.surfaceCardAlt
+import com.drasatia.face.ui.theme.SurfaceCardAlt
 
 class GalleryPhotoRow(val items: List<List<GalleryPhoto>>, val selectedPhoto: MutableState<GalleryPhoto?>, val confirmDelete: MutableState<GalleryPhoto?>) {
     @Composable
@@ -44,7 +44,7 @@ class GalleryPhotoRow(val items: List<List<GalleryPhoto>>, val selectedPhoto: Mu
                 // weight(1F) gives each cell an equal share of the width left after the 10dp gaps,
                 // and aspectRatio(1F) sets its height to that width.
                 Box(modifier = Modifier.weight(1F).aspectRatio(1F), contentAlignment = Alignment.TopStart) {
-                    LocalImage(photo.displayPath, Modifier.fillMaxSize().clip(RoundedCornerShape(18.dp)).background(surfaceCardAlt).clickable { selectedPhoto.value = photo })
+                    LocalImage(photo.displayPath, Modifier.fillMaxSize().clip(RoundedCornerShape(18.dp)).background(SurfaceCardAlt).clickable { selectedPhoto.value = photo })
                     // The button is declared after the image, so it draws on top and takes taps in
                     // the top-right corner before the image's click handler does.
                     IconButton(onClick = { confirmDelete.value = photo }, modifier = Modifier.align(Alignment.TopEnd).padding(6.dp).size(34.dp).background(Color.Black.copy(alpha = 0.62F), CircleShape)) {

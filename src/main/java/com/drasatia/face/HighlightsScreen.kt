@@ -51,10 +51,10 @@ import com.drasatia.face.features.highlights.HighlightDuration
 import com.drasatia.face.features.highlights.HighlightFormat
 import com.drasatia.face.features.highlights.HighlightRepository
 import com.drasatia.face.features.highlights.HighlightStyle
-import com.drasatia.face.ui.theme.lavender
-import com.drasatia.face.ui.theme.surfaceCard
-import com.drasatia.face.ui.theme.surfaceCardAlt
-import com.drasatia.face.ui.theme.violet
+import com.drasatia.face.ui.theme.Lavender
+import com.drasatia.face.ui.theme.SurfaceCard
+import com.drasatia.face.ui.theme.SurfaceCardAlt
+import com.drasatia.face.ui.theme.Violet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -169,7 +169,7 @@ private fun HighlightPreviewDialog(
                 .fillMaxWidth()
                 .fillMaxHeight(0.88f),
             shape = RoundedCornerShape(26.dp),
-            color = surfaceCard,
+            color = SurfaceCard,
         ) {
             HighlightPreviewContent(
                 draft = draft,
@@ -202,7 +202,7 @@ internal fun HighlightThumbnail(path: String) {
     Surface(
         modifier = Modifier.aspectRatio(1f),
         shape = RoundedCornerShape(12.dp),
-        color = surfaceCardAlt,
+        color = SurfaceCardAlt,
     ) {
         val image = bitmap.value
         // A null here means the image is still loading or failed to decode. Both cases show the
@@ -245,8 +245,8 @@ internal fun <T> ChoiceRow(
                     .weight(1f)
                     .clickable { onSelect(value) },
                 shape = RoundedCornerShape(14.dp),
-                color = if (isSelected) violet.copy(alpha = 0.28f) else surfaceCardAlt,
-                border = if (isSelected) BorderStroke(1.dp, lavender.copy(alpha = 0.7f)) else null,
+                color = if (isSelected) Violet.copy(alpha = 0.28f) else SurfaceCardAlt,
+                border = if (isSelected) BorderStroke(1.dp, Lavender.copy(alpha = 0.7f)) else null,
             ) {
                 Text(
                     label(value),

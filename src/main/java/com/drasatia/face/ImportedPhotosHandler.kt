@@ -16,7 +16,7 @@ internal class ImportedPhotosHandler(
         this.importedPhotos.intValue = total
         // With no active event only the counter changes.
         val ev = this.activeEvent.value ?: return
-        val updated = ev.copy(importedPhotos = total)
+        val updated = ev.copy(photoCount = total)
         this.activeEvent.value = updated
         val eventsList = this.events.value
         // Entries are matched by id, so the list's copy is swapped for the updated one; if no id

@@ -12,6 +12,6 @@ private class SubscriptionRefreshTask2(
     private val error: MutableState<String?>,
     private val installationId: String,
     private val state: MutableState<SubscriptionState?>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) { subscriptionGateRefresh(checking, error, installationId, state) }
 }

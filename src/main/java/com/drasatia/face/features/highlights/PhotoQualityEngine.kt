@@ -49,7 +49,7 @@ object PhotoQualityEngine {
         sorted.forEach { p ->
             // A photo whose hash is close to a better-scored one is a near duplicate and gets penalized.
             val dup = accepted.any { hammingDistance(it.perceptualHash, p.perceptualHash) <= 7 }
-            accepted += if (dup) p.copy(isDuplicate = true, finalScore = (p.finalScore - 35).coerceAtLeast(0)) else p
+            accepted += if (dup) p.copy(duplicate = true, finalScore = (p.finalScore - 35).coerceAtLeast(0)) else p
         }
         // Sorted again because penalties can change the order.
         return accepted.sortedByDescending { it.finalScore }

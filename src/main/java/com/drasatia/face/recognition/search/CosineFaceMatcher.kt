@@ -11,9 +11,9 @@ import com.drasatia.face.recognition.core.FaceVector
 class CosineFaceMatcher {
     // Vectors are expected to be normalized, so the dot product is the cosine similarity.
     fun similarity(a: FaceVector, b: FaceVector): Float {
-        if (a.value.size != b.value.size) throw IllegalArgumentException("Dimensions incompatibles")
+        if (a.values.size != b.values.size) throw IllegalArgumentException("Dimensions incompatibles")
         var dot = 0f
-        a.value.indices.forEach { i -> dot += a.value[i] * b.value[i] }
+        a.values.indices.forEach { i -> dot += a.values[i] * b.values[i] }
         return dot.coerceIn(-1f, 1f)
     }
 
