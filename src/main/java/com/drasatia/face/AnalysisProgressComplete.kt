@@ -5,7 +5,7 @@ package com.drasatia.face
 
 import androidx.compose.runtime.MutableFloatState
 
-private class AnalysisProgressComplete(
+internal class AnalysisProgressComplete(
     private val progress: MutableFloatState,
 ) : () -> Unit {
     override fun invoke() {

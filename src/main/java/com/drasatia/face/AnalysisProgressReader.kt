@@ -5,7 +5,7 @@ package com.drasatia.face
 
 import androidx.compose.runtime.MutableFloatState
 
-private class AnalysisProgressReader(
+internal class AnalysisProgressReader(
     private val progress: MutableFloatState,
 ) : () -> Float {
     override fun invoke(): Float = progress.floatValue

@@ -8,7 +8,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import com.google.mlkit.vision.face.FaceDetector
 import java.util.concurrent.ExecutorService
 
-private class CameraCaptureDisposable(
+internal class CameraCaptureDisposable(
     private val onCaptureReady: (((String) -> Unit)?) -> Unit,
     private val detector: FaceDetector,
     private val executor: ExecutorService,

@@ -27,7 +27,7 @@ import java.io.File
 import java.util.concurrent.ExecutorService
 
 @OptIn(ExperimentalGetImage::class)
-private class CameraPreviewFactory(
+internal class CameraPreviewFactory(
     private val executor: ExecutorService,
     private val lifecycleOwner: ComponentActivity,
     private val onCaptureReady: ((String) -> Unit) -> Unit,

@@ -6,7 +6,7 @@ package com.drasatia.face
 import androidx.compose.runtime.MutableState
 
 // Fraction of the three captures done, counting an ongoing capture as half a step.
-private class CaptureProgress(
+internal class CaptureProgress(
     private val capturedPaths: MutableState<List<String>>,
     private val capturing: MutableState<Boolean>,
 ) : () -> Float {

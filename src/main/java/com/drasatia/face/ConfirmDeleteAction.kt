@@ -6,7 +6,7 @@ package com.drasatia.face
 
 import androidx.compose.runtime.MutableState
 
-private class ConfirmDeleteAction(
+internal class ConfirmDeleteAction(
     private val onDelete: () -> Unit,
     private val confirmDelete: MutableState<Boolean>,
 ) : () -> Unit {

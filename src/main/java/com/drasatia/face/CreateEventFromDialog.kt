@@ -6,7 +6,7 @@ package com.drasatia.face
 
 import androidx.compose.runtime.MutableState
 
-private class CreateEventFromDialog(
+internal class CreateEventFromDialog(
     private val onCreate: (WeddingEvent) -> Unit,
     private val showForm: MutableState<Boolean>,
 ) : (WeddingEvent) -> Unit {

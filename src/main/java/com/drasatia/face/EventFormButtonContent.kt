@@ -18,7 +18,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private class EventFormButtonContent(
+internal class EventFormButtonContent(
     private val showForm: MutableState<Boolean>,
 ) : @Composable (RowScope) -> Unit {
     @Composable

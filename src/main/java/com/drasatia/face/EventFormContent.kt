@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
-private class EventFormContent(
+internal class EventFormContent(
     private val onCreate: (WeddingEvent) -> Unit,
     private val showForm: MutableState<Boolean>,
 ) : @Composable (AnimatedVisibilityScope) -> Unit {

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.drasatia.face.ui.theme.SurfaceCard
 import com.drasatia.face.ui.theme.Violet
 
-private class EventListItem(
+internal class EventListItem(
     private val items: List<WeddingEvent>,
     private val activeEvent: WeddingEvent?,
     private val onSelect: (WeddingEvent) -> Unit,

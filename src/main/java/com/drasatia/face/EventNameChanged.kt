@@ -5,7 +5,7 @@ package com.drasatia.face
 
 import androidx.compose.runtime.MutableState
 
-private class EventNameChanged(
+internal class EventNameChanged(
     private val name: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(value: String) {

@@ -6,7 +6,7 @@ package com.drasatia.face
 
 import kotlin.comparisons.compareValues
 
-private class FaceMatchPathTieBreak(
+internal class FaceMatchPathTieBreak(
     private val previous: Comparator<FaceMatch>,
 ) : Comparator<FaceMatch> {
     override fun compare(a: FaceMatch, b: FaceMatch): Int =

@@ -5,7 +5,7 @@ package com.drasatia.face
 
 import kotlin.comparisons.compareValues
 
-private class FaceMatchScoreDescending : Comparator<FaceMatch> {
+internal class FaceMatchScoreDescending : Comparator<FaceMatch> {
     override fun compare(a: FaceMatch, b: FaceMatch): Int =
         compareValues(b.score, a.score)
 }

@@ -1,6 +1,6 @@
 /*
- * Private pair of an original path and a display path, visible only in this file.
+ * Pair of an original path and a display path, shared by the gallery files.
  */
 package com.drasatia.face
 
-private data class GalleryPhoto(val originalPath: String, val displayPath: String)
+internal data class GalleryPhoto(val originalPath: String, val displayPath: String)

@@ -33,7 +33,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.drasatia.face.ui.theme.SurfaceCardAlt
 
-class GalleryPhotoRow(val items: List<List<GalleryPhoto>>, val selectedPhoto: MutableState<GalleryPhoto?>, val confirmDelete: MutableState<GalleryPhoto?>) {
+internal class GalleryPhotoRow(val items: List<List<GalleryPhoto>>, val selectedPhoto: MutableState<GalleryPhoto?>, val confirmDelete: MutableState<GalleryPhoto?>) {
     @Composable
     operator fun invoke(item: LazyItemScope, i: Int) {
         // Index i selects a whole row of photos, so it must be below items.size or the lookup

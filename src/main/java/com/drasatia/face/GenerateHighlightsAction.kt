@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 /**
  * Implementing () -> Unit lets an instance be passed anywhere a no-argument callback is expected.
  */
-private class GenerateHighlightsAction(
+internal class GenerateHighlightsAction(
     private val activeEvent: WeddingEvent?,
     private val photoCount: Int,
     private val context: Context,

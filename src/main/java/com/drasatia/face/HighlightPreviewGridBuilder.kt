@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.items
 import com.drasatia.face.features.highlights.HighlightDraft
 
-private class HighlightPreviewGridBuilder(
+internal class HighlightPreviewGridBuilder(
     private val draft:HighlightDraft
 ) : (LazyGridScope)->Unit{
 

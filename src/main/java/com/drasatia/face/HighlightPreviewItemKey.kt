@@ -3,7 +3,7 @@
  */
 package com.drasatia.face
 
-private class HighlightPreviewItemKey<T>(
+internal class HighlightPreviewItemKey<T>(
     private val key:(T)->Any?,
     private val items:List<T>
 ) : (Int)->Any? {

@@ -7,7 +7,7 @@ package com.drasatia.face
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-private class HighlightPreviewItemSpan<T>(
+internal class HighlightPreviewItemSpan<T>(
     private val span:(
         LazyGridItemSpanScope,
         T

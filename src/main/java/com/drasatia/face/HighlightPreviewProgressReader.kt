@@ -5,7 +5,7 @@ package com.drasatia.face
 
 import androidx.compose.runtime.MutableFloatState
 
-private class HighlightPreviewProgressReader(
+internal class HighlightPreviewProgressReader(
     private val progressState:MutableFloatState
 ) : ()->Float {
 

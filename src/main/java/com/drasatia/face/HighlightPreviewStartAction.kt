@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class HighlightPreviewStartAction(
+internal class HighlightPreviewStartAction(
     private val scope:CoroutineScope,
     private val renderingState:MutableState<Boolean>,
     private val progressState:MutableFloatState,

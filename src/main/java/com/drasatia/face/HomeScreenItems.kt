@@ -10,7 +10,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Event
 import androidx.compose.material.icons.rounded.PhotoCamera
 
-private class HomeScreenItems(val activeEvent: WeddingEvent?, val photoCount: Int, val onManage: () -> Unit, val onSelfie: () -> Unit) : Function1<LazyListScope, Unit> {
+internal class HomeScreenItems(val activeEvent: WeddingEvent?, val photoCount: Int, val onManage: () -> Unit, val onSelfie: () -> Unit) : Function1<LazyListScope, Unit> {
     override operator fun invoke(scope: LazyListScope) {
         scope.item {
             HeroBlock(activeEvent, photoCount)

@@ -6,7 +6,7 @@ package com.drasatia.face
 
 import kotlin.comparisons.compareValues
 
-private class IdentityBestTieBreak(
+internal class IdentityBestTieBreak(
     private val previous: Comparator<IdentityResult>,
 ) : Comparator<IdentityResult> {
     override fun compare(a: IdentityResult, b: IdentityResult): Int =

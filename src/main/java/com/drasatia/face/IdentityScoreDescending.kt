@@ -5,7 +5,7 @@ package com.drasatia.face
 
 import kotlin.comparisons.compareValues
 
-private class IdentityScoreDescending : Comparator<IdentityResult> {
+internal class IdentityScoreDescending : Comparator<IdentityResult> {
     override fun compare(a: IdentityResult, b: IdentityResult): Int =
         compareValues(b.score, a.score)
 }

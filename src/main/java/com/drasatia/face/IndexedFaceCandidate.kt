@@ -1,11 +1,11 @@
 /*
- * Private record for one photo and its thumbnail, with face embeddings, an optional centroid,
+ * Record for one photo and its thumbnail, with face embeddings, an optional centroid,
  * geometry, yaw, roll and score fields; the generated equals compares the FloatArray fields by
  * reference.
  */
 package com.drasatia.face
 
-private data class IndexedFaceCandidate(
+internal data class IndexedFaceCandidate(
     val photo: String,
     val thumbnail: String,
     val embeddings: List<FloatArray>,

@@ -6,7 +6,7 @@ package com.drasatia.face
 
 import androidx.compose.runtime.MutableState
 
-private class OpenEventForm(
+internal class OpenEventForm(
     private val showForm: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

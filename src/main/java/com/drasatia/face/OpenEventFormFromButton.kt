@@ -5,7 +5,7 @@ package com.drasatia.face
 
 import androidx.compose.runtime.MutableState
 
-private class OpenEventFormFromButton(
+internal class OpenEventFormFromButton(
     private val showForm: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -7,7 +7,7 @@ package com.drasatia.face
 import android.app.Activity
 import androidx.compose.runtime.DisposableEffectResult
 
-private class RestoreOrientation(
+internal class RestoreOrientation(
     private val previousOrientation: Int?,
     private val activity: Activity,
 ) : DisposableEffectResult {

@@ -5,7 +5,7 @@ package com.drasatia.face
 
 import androidx.compose.runtime.MutableFloatState
 
-private class RotateClockwise(
+internal class RotateClockwise(
     private val rotation: MutableFloatState,
 ) : () -> Unit {
     override fun invoke() {

@@ -6,7 +6,7 @@ package com.drasatia.face
 
 import androidx.compose.runtime.MutableFloatState
 
-private class RotateCounterClockwise(
+internal class RotateCounterClockwise(
     private val rotation: MutableFloatState,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ package com.drasatia.face
 
 import android.content.Context
 
-private class ShareByEmail(
+internal class ShareByEmail(
     private val context: Context,
     private val photo: GalleryPhoto,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ package com.drasatia.face
 
 import android.content.Context
 
-private class ShareByWhatsApp(
+internal class ShareByWhatsApp(
     private val context: Context,
     private val photo: GalleryPhoto,
 ) : () -> Unit {

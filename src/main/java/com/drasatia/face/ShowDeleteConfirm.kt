@@ -5,7 +5,7 @@ package com.drasatia.face
 
 import androidx.compose.runtime.MutableState
 
-private class ShowDeleteConfirm(
+internal class ShowDeleteConfirm(
     private val confirmDelete: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -6,7 +6,7 @@ package com.drasatia.face
 
 import androidx.compose.runtime.MutableState
 
-private class SubscriptionPlanSelector(
+internal class SubscriptionPlanSelector(
     private val plan: SubscriptionPlan,
     private val selected: MutableState<SubscriptionPlan?>
 ) : () -> Unit {

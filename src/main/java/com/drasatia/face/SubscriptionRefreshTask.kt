@@ -8,7 +8,7 @@ package com.drasatia.face
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class SubscriptionRefreshTask(
+internal class SubscriptionRefreshTask(
     private val checking: MutableState<Boolean>,
     private val error: MutableState<String?>,
     private val installationId: String,

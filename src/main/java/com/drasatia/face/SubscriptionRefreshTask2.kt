@@ -7,7 +7,7 @@ package com.drasatia.face
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
-private class SubscriptionRefreshTask2(
+internal class SubscriptionRefreshTask2(
     private val checking: MutableState<Boolean>,
     private val error: MutableState<String?>,
     private val installationId: String,

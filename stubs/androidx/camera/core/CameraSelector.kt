@@ -1,0 +1,17 @@
+/*
+ * Part of the CameraX stand-in: which camera to use; the stand-in has only the one picture.
+ */
+package androidx.camera.core
+
+class CameraSelector private constructor(val lensFacing: Int) {
+    companion object {
+        const val LENS_FACING_FRONT = 0
+        const val LENS_FACING_BACK = 1
+
+        @JvmField
+        val DEFAULT_FRONT_CAMERA = CameraSelector(LENS_FACING_FRONT)
+
+        @JvmField
+        val DEFAULT_BACK_CAMERA = CameraSelector(LENS_FACING_BACK)
+    }
+}
