@@ -42,6 +42,6 @@ internal class GenerateHighlightsAction(
         // The flag is set on the calling thread before launch, so it already reads true when the
         // coroutine starts.
         generating.value = true
-        scope.launch(GenerateHighlightsBlock(context, activeEvent, repository, selectedCount, generating, format, duration, style, drafts, preview))
+        scope.launch(block = GenerateHighlightsBlock(context, activeEvent, repository, selectedCount, generating, format, duration, style, drafts, preview))
     }
 }

@@ -3,7 +3,7 @@
  */
 package com.drasatia.face
 
-data class IdentityResult(
+internal data class IdentityResult(
     val candidate: IndexedFaceCandidate,
     val score: Float,
     val best: Float,

@@ -8,6 +8,7 @@
 package com.drasatia.face
 
 import android.content.Context
+import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -78,7 +79,10 @@ internal class ScreenContent(
                     }
                 },
             )
-            Screen.ANALYSIS -> AnalysisScreen(photoCount = importedPhotos)
+            Screen.ANALYSIS -> Column {
+                AnalysisScreen(photoCount = importedPhotos)
+                HighlightsScreen(activeEvent, importedPhotos)
+            }
             Screen.SUBSCRIPTION -> SubscriptionScreen(
                 subscription = subscription,
                 onPay = onPaySubscription,
