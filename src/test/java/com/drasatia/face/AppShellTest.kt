@@ -1,15 +1,12 @@
 package com.drasatia.face
 
 import android.content.pm.ActivityInfo
-import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -35,8 +32,8 @@ class AppShellTest {
     @Test
     fun createsEventsWithFoldersAndSelectsOne() {
         rule.onNodeWithText("Gérer un événement").performClick()
-        createEvent("Mariage Léa", "12/06/2027")
-        createEvent("Mariage Tom", "19/06/2027")
+        rule.createEvent("Mariage Léa", "12/06/2027")
+        rule.createEvent("Mariage Tom", "19/06/2027")
         val roots = File(rule.activity.filesDir, "events").listFiles()!!
         assertEquals(2, roots.size)
         assertTrue(roots.all { File(it, "Photos").isDirectory })
@@ -57,15 +54,5 @@ class AppShellTest {
         rule.onNodeWithText("Quitter la borne").assertDoesNotExist()
         rule.onNodeWithText("Paramètres").assertDoesNotExist()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, rule.activity.requestedOrientation)
-    }
-
-    private fun createEvent(name: String, date: String) {
-        rule.onNodeWithText("NOUVEL ÉVÉNEMENT").performClick()
-        rule.onNodeWithText("Créer l'événement").assertIsNotEnabled()
-        rule.onNodeWithText("Nom").performTextInput(name)
-        rule.onNodeWithText("Créer l'événement").assertIsNotEnabled()
-        rule.onNodeWithText("Date").performTextInput(date)
-        rule.onNodeWithText("Créer l'événement").assertIsEnabled().performClick()
-        rule.onNodeWithText(name).assertExists()
     }
 }
