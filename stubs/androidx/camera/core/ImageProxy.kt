@@ -33,21 +33,21 @@ internal class BitmapImageProxy(bitmap: Bitmap, private val onClose: () -> Unit)
     }
 
     private class RgbaImage(bitmap: Bitmap) : Image() {
-        private val width = bitmap.width
-        private val height = bitmap.height
-        private val buffer = ByteBuffer.allocateDirect(width * height * 4).also {
+        private val pixelWidth = bitmap.width
+        private val pixelHeight = bitmap.height
+        private val pixels = ByteBuffer.allocateDirect(pixelWidth * pixelHeight * 4).also {
             bitmap.copy(Bitmap.Config.ARGB_8888, false).copyPixelsToBuffer(it)
             it.rewind()
         }
         private val plane = object : Plane() {
-            override fun getRowStride() = width * 4
+            override fun getRowStride() = pixelWidth * 4
             override fun getPixelStride() = 4
-            override fun getBuffer(): ByteBuffer = buffer
+            override fun getBuffer(): ByteBuffer = pixels
         }
 
         override fun getFormat() = PixelFormat.RGBA_8888
-        override fun getWidth() = width
-        override fun getHeight() = height
+        override fun getWidth() = pixelWidth
+        override fun getHeight() = pixelHeight
         override fun getTimestamp() = System.nanoTime()
         override fun getTransform() = 0
         override fun getScalingMode() = 0

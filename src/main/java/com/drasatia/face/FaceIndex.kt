@@ -73,7 +73,7 @@ internal object FaceIndex {
         thumbnail.parentFile?.mkdirs()
         val scale = 360f / maxOf(bitmap.width, bitmap.height)
         Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).toInt().coerceAtLeast(1), (bitmap.height * scale).toInt().coerceAtLeast(1), true)
-            .compress(Bitmap.CompressFormat.JPEG, 85, thumbnail.outputStream().buffered())
+            .let { scaled -> thumbnail.outputStream().use { scaled.compress(Bitmap.CompressFormat.JPEG, 85, it) } }
         val faces = JSONArray()
         detect(bitmap).forEach { sample ->
             val embeddings = FaceEmbeddingEngine.embedVariants(context, bitmap, sample.rect, sample.landmarks)

@@ -1,9 +1,9 @@
 /*
  * The selfie kiosk. On Screen.KIOSK it invites the guest to start; on Screen.CAMERA it shows the
  * front camera through CameraPreviewFactory, speaks and shows guidance from the detected pose, and
- * takes three captures while exactly one face looks at the screen. A failed capture shows its
- * message with a restart button; after the third capture onComplete gets the paths and face
- * count. The kiosk runs full screen; auto-rotate follows the sensor, otherwise the preview can be
+ * takes three captures, one every two seconds, each kept only when it shows exactly one face. A
+ * failed capture shows its message with a restart button; after the third capture onComplete gets
+ * the paths and face count. The kiosk runs full screen; auto-rotate follows the sensor, otherwise the preview can be
  * turned by hand; the kiosk lock blocks the back key and hides the way out.
  */
 package com.drasatia.face
@@ -131,11 +131,10 @@ private fun SelfieCapture(activity: ComponentActivity, settings: AppSettings, on
         else -> "Ne bougez plus… photo ${capturedPaths.value.size + 1} sur 3"
     }
     LaunchedEffect(guidance, tts.value) { tts.value?.speak(guidance, TextToSpeech.QUEUE_FLUSH, null, "guidance") }
-    LaunchedEffect(capture.value, faces.intValue, capturing.value, capturedPaths.value, error.value) {
+    LaunchedEffect(capture.value, capturing.value, capturedPaths.value, error.value) {
         val takePicture = capture.value ?: return@LaunchedEffect
         if (capturing.value || error.value != null || capturedPaths.value.size >= 3) return@LaunchedEffect
-        if (faces.intValue != 1 || abs(yaw.floatValue) > MAX_YAW) return@LaunchedEffect
-        delay(400)
+        delay(CAPTURE_DELAY_MILLIS)
         capturing.value = true
         takePicture("selfie_${capturedPaths.value.size}")
     }
@@ -174,3 +173,4 @@ private fun SelfieCapture(activity: ComponentActivity, settings: AppSettings, on
 }
 
 private const val MAX_YAW = 20f
+private const val CAPTURE_DELAY_MILLIS = 2_000L

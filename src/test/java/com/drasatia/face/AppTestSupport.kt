@@ -1,13 +1,20 @@
 package com.drasatia.face
 
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** Creates an event through the events screen, checking that the button waits for name and date. */
 internal fun AndroidComposeTestRule<*, MainActivity>.createEvent(name: String, date: String) {
@@ -19,4 +26,17 @@ internal fun AndroidComposeTestRule<*, MainActivity>.createEvent(name: String, d
     onNodeWithText("Date").performTextInput(date)
     onNodeWithText("Créer l'événement").assertIsEnabled().performClick()
     onNodeWithText(name).assertExists()
+}
+
+/** Opens the import screen and answers the system picker with the given files. */
+internal fun AndroidComposeTestRule<*, MainActivity>.pickPhotos(vararg files: File) {
+    onNodeWithText("Import").performClick()
+    onNodeWithText("Choisir des photos").performClick()
+    val shadow = shadowOf(activity)
+    val uris = files.map { Uri.fromFile(it) }
+    val data = Intent().apply {
+        clipData = ClipData.newRawUri("photos", uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+    }
+    shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, data)
+    waitUntil(120_000) { onAllNodesWithText("importées", substring = true).fetchSemanticsNodes().isNotEmpty() }
 }

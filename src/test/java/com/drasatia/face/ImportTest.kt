@@ -1,9 +1,5 @@
 package com.drasatia.face
 
-import android.app.Activity
-import android.content.ClipData
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -14,7 +10,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,8 +24,7 @@ class ImportTest {
         val first = TestPhotos.write(File(dir, "a.jpg"), TestPhotos.A, 1)
         val copy = File(dir, "copy.jpg").apply { writeBytes(first.readBytes()) }
         val second = TestPhotos.write(File(dir, "b.jpg"), TestPhotos.B, 2)
-        pick(first, copy, second)
-        rule.waitUntil(60_000) { rule.onAllNodesWithText("2 importées", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.pickPhotos(first, copy, second)
         rule.onNodeWithText("2 importées · 1 doublons · 0 échecs · 2 visages indexés").assertExists()
         val root = File(rule.activity.filesDir, "events").listFiles()!!.single()
         assertEquals(2, File(root, "Photos").list()!!.size)
@@ -50,17 +44,5 @@ class ImportTest {
         rule.onNodeWithText("Import").performClick()
         rule.onNodeWithText("Aucun événement actif : créez ou sélectionnez un événement avant d'importer.").assertExists()
         rule.onNodeWithText("Choisir des photos").assertDoesNotExist()
-    }
-
-    private fun pick(vararg files: File) {
-        rule.onNodeWithText("Import").performClick()
-        rule.onNodeWithText("Choisir des photos").performClick()
-        val shadow = shadowOf(rule.activity)
-        val request = shadow.nextStartedActivityForResult
-        val uris = files.map { Uri.fromFile(it) }
-        val data = Intent().apply {
-            clipData = ClipData.newRawUri("photos", uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
-        }
-        shadow.receiveResult(request.intent, Activity.RESULT_OK, data)
     }
 }

@@ -23,7 +23,8 @@ import kotlin.math.min
 class FaceDetector internal constructor(private val options: FaceDetectorOptions) : Closeable {
     private val executor = Executors.newSingleThreadExecutor()
 
-    fun process(image: InputImage): Task<List<Face>> = Tasks.call(executor) { detect(image.bitmap) }
+    fun process(image: InputImage): Task<List<Face>> =
+        if (executor.isShutdown) Tasks.forException(IllegalStateException("Détecteur fermé")) else Tasks.call(executor) { detect(image.bitmap) }
 
     override fun close() {
         executor.shutdown()
