@@ -57,8 +57,9 @@ object StoryEngine {
         scene: StoryScene,
     ): List<PhotoQualityScore> {
         return source
-            .filter { used.add(it.path) }
+            .filter { it.path !in used }
             .take(maxItems)
+            .onEach { used.add(it.path) }
             .map { it.copy(scene = scene) }
     }
 }
