@@ -40,3 +40,7 @@ internal fun AndroidComposeTestRule<*, MainActivity>.pickPhotos(vararg files: Fi
     shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, data)
     waitUntil(120_000) { onAllNodesWithText("importées", substring = true).fetchSemanticsNodes().isNotEmpty() }
 }
+
+/** Waits until the subscription gate (with the test server set to paid) lets the home screen show. */
+internal fun AndroidComposeTestRule<*, MainActivity>.waitForHome() =
+    waitUntil(30_000) { onAllNodesWithText("Mode Selfie").fetchSemanticsNodes().isNotEmpty() }

@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,8 +15,14 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ImportTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val server = TestSubscriptionServer(paid = true)
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
+
+    @Before
+    fun openApp() = rule.waitForHome()
 
     @Test
     fun importSkipsDuplicatesIndexesFacesAndCompletesAnalysis() {

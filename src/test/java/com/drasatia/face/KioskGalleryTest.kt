@@ -17,6 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +28,14 @@ import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
 class KioskGalleryTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val server = TestSubscriptionServer(paid = true)
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
+
+    @Before
+    fun openApp() = rule.waitForHome()
 
     @After
     fun clearCamera() {
