@@ -10,7 +10,7 @@ package com.drasatia.face
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
+import com.drasatia.face.features.highlights.PhotoQualityEngine
 import com.drasatia.face.recognition.quality.FaceQualityGate
 import com.drasatia.face.recognition.quality.FaceQualityInput
 import com.google.android.gms.tasks.Tasks
@@ -57,18 +57,9 @@ internal object FaceIndex {
             )
         }
 
-    fun decode(path: String, maxSide: Int = 1280): Bitmap? {
-        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(path, bounds)
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null
-        var sample = 1
-        while (maxOf(bounds.outWidth, bounds.outHeight) / sample > maxSide) sample *= 2
-        return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
-    }
-
     /** Indexes one photo of the event and returns the number of faces stored for it. */
     fun addPhoto(context: Context, root: File, photo: File): Int {
-        val bitmap = decode(photo.absolutePath) ?: throw IOException("Image illisible : ${photo.name}")
+        val bitmap = PhotoQualityEngine.decode(photo.absolutePath, 1280) ?: throw IOException("Image illisible : ${photo.name}")
         val thumbnail = File(root, "Thumbnails/${photo.nameWithoutExtension}.jpg")
         thumbnail.parentFile?.mkdirs()
         val scale = 360f / maxOf(bitmap.width, bitmap.height)

@@ -8,6 +8,7 @@
 package com.drasatia.face
 
 import android.content.Context
+import com.drasatia.face.features.highlights.PhotoQualityEngine
 import java.io.File
 
 internal object FaceSearch {
@@ -16,7 +17,7 @@ internal object FaceSearch {
 
     fun search(context: Context, eventRoot: File, selfiePaths: List<String>, onProgress: (Float) -> Unit): List<FaceMatch> {
         val query = selfiePaths.flatMap { path ->
-            val bitmap = FaceIndex.decode(path) ?: return@flatMap emptyList()
+            val bitmap = PhotoQualityEngine.decode(path, 1280) ?: return@flatMap emptyList()
             val face = FaceIndex.detect(bitmap).maxByOrNull { it.rect.width() * it.rect.height() }
             val vectors = face?.let { FaceEmbeddingEngine.embedQueryVariants(context, bitmap, it.rect, it.landmarks) }.orEmpty()
             bitmap.recycle()

@@ -84,6 +84,7 @@ internal suspend fun importPhotos(context: Context, event: WeddingEvent, uris: L
         photos.listFiles().orEmpty().map { sha256(it.readBytes(), RemainingHashFormatter) }.toMutableSet()
     }
     var imported = 0; var duplicates = 0; var failed = 0; var faces = 0
+    val (indexedPhotos, indexedFaces) = withContext(Dispatchers.IO) { FaceIndex.photoCount(root) to FaceIndex.faceCount(root) }
     AnalysisState.progress.floatValue = 0f
     uris.forEachIndexed { i, uri ->
         withContext(Dispatchers.IO) {
@@ -106,8 +107,8 @@ internal suspend fun importPhotos(context: Context, event: WeddingEvent, uris: L
             }
         }
         AnalysisState.progress.floatValue = (i + 1f) / uris.size
-        AnalysisState.photos.intValue = FaceIndex.photoCount(root)
-        AnalysisState.faces.intValue = FaceIndex.faceCount(root)
+        AnalysisState.photos.intValue = indexedPhotos + imported
+        AnalysisState.faces.intValue = indexedFaces + faces
     }
     return ImportResult(imported, duplicates, failed, faces)
 }

@@ -12,13 +12,14 @@ import androidx.compose.runtime.produceState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
+import com.drasatia.face.features.highlights.PhotoQualityEngine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 @Composable
 fun LocalImage(path: String, modifier: Modifier = Modifier) {
     val bitmap = produceState<Bitmap?>(null, path) {
-        value = withContext(Dispatchers.IO) { FaceIndex.decode(path, 1024) }
+        value = withContext(Dispatchers.IO) { PhotoQualityEngine.decode(path, 1024) }
     }
     val image = bitmap.value
     if (image == null) Box(modifier) else Image(image.asImageBitmap(), contentDescription = null, modifier = modifier, contentScale = ContentScale.Crop)

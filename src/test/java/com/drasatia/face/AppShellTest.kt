@@ -3,30 +3,18 @@ package com.drasatia.face
 import android.content.pm.ActivityInfo
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class AppShellTest {
-    @get:Rule(order = 0)
-    val server = TestSubscriptionServer(paid = true)
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    @Before
-    fun openApp() = rule.waitForHome()
-
+class AppShellTest : UnlockedAppTest() {
     @Test
     fun homeShowsHeroModeCardsAndStatus() {
         rule.onNodeWithText("Retrouvez vos photos de mariage grâce à un selfie.").assertExists()

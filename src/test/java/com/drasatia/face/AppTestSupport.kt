@@ -9,10 +9,13 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import org.junit.Before
+import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -44,3 +47,15 @@ internal fun AndroidComposeTestRule<*, MainActivity>.pickPhotos(vararg files: Fi
 /** Waits until the subscription gate (with the test server set to paid) lets the home screen show. */
 internal fun AndroidComposeTestRule<*, MainActivity>.waitForHome() =
     waitUntil(30_000) { onAllNodesWithText("Mode Selfie").fetchSemanticsNodes().isNotEmpty() }
+
+/** MainActivity behind the subscription gate, opened by the test server set to paid. */
+abstract class UnlockedAppTest {
+    @get:Rule(order = 0)
+    val server = TestSubscriptionServer(paid = true)
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Before
+    fun openApp() = rule.waitForHome()
+}

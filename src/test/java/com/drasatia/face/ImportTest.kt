@@ -1,29 +1,17 @@
 package com.drasatia.face
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class ImportTest {
-    @get:Rule(order = 0)
-    val server = TestSubscriptionServer(paid = true)
-
-    @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
-
-    @Before
-    fun openApp() = rule.waitForHome()
-
+class ImportTest : UnlockedAppTest() {
     @Test
     fun importSkipsDuplicatesIndexesFacesAndCompletesAnalysis() {
         rule.createEvent("Mariage Léa", "12/06/2027")

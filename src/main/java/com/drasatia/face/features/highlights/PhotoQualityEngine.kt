@@ -111,7 +111,7 @@ object PhotoQualityEngine {
         return result
     }
 
-    private fun decode(path: String, maxSide: Int): Bitmap? {
+    internal fun decode(path: String, maxSide: Int): Bitmap? {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(path, bounds)
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null
