@@ -47,9 +47,9 @@ class HighlightsTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private val repository = HighlightRepository(context)
 
-    // Hosts the screen alone in a plain activity, registered here as the app's manifest lacks it.
     private var scenario: ActivityScenario<ComponentActivity>? = null
 
+    // Hosts the screen alone in a plain activity, registered here as the app's manifest lacks it.
     private fun show(content: @Composable () -> Unit) {
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
         scenario = ActivityScenario.launch(ComponentActivity::class.java).onActivity { it.setContent(content = content) }
