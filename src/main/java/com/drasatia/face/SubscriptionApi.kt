@@ -59,7 +59,7 @@ internal object SubscriptionApi {
     }
 
     private fun request(endpoint: String, params: Map<String, String>): JSONObject {
-        val baseUrl = "https://subscriptions.example/api"
+        val baseUrl = SUBSCRIPTION_API_BASE_URL
         // Refuse to run while the base URL is still the template placeholder.
         if (baseUrl.contains("YOUR-DOMAIN")) {
             throw IllegalStateException("Configurez SUBSCRIPTION_API_BASE_URL dans SubscriptionGate.kt")
