@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,8 +18,14 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class AppShellTest {
-    @get:Rule
+    @get:Rule(order = 0)
+    val subscription = TestSubscriptionServer(paid = true)
+
+    @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
+
+    @Before
+    fun unlock() = rule.waitForHome()
 
     @Test
     fun homeShowsHeroModeCardsAndStatus() {
