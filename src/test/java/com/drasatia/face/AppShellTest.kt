@@ -19,13 +19,13 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class AppShellTest {
     @get:Rule(order = 0)
-    val subscription = TestSubscriptionServer(paid = true)
+    val server = TestSubscriptionServer(paid = true)
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Before
-    fun unlock() = rule.waitForHome()
+    fun openApp() = rule.waitForHome()
 
     @Test
     fun homeShowsHeroModeCardsAndStatus() {

@@ -1,7 +1,5 @@
 package com.drasatia.face
 
-import androidx.compose.ui.test.junit4.AndroidComposeTestRule
-import androidx.compose.ui.test.onAllNodesWithText
 import com.drasatia.face.standin.SubscriptionServerStandIn
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.rules.ExternalResource
@@ -27,6 +25,3 @@ class TestSubscriptionServer(@Volatile var paid: Boolean = false) : ExternalReso
         System.clearProperty("drasatia.subscription.url")
     }
 }
-
-/** Waits until the gate, asking a paid server, has opened on the home screen. */
-fun AndroidComposeTestRule<*, *>.waitForHome() = waitUntil(20_000) { onAllNodesWithText("Mode Selfie").fetchSemanticsNodes().isNotEmpty() }
