@@ -23,7 +23,7 @@ open class SubscriptionServerStandIn(port: Int) {
     val url: String get() = "http://127.0.0.1:${server.address.port}/api"
 
     init {
-        server.createContext("/api/") { exchange ->
+        server.createContext("/") { exchange ->
             val params = exchange.requestBody.readBytes().decodeToString().split("&").filter { "=" in it }
                 .associate { URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
             val (code, body) = if (exchange.requestMethod == "POST") {
