@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.core.content.FileProvider
 import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
@@ -57,5 +58,12 @@ abstract class UnlockedAppTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Before
-    fun openApp() = rule.waitForHome()
+    fun openApp() {
+        forgetFileProviderRoots()
+        rule.waitForHome()
+    }
 }
+
+/** FileProvider keeps each authority's root for the whole JVM, while Robolectric gives every test its own files dir. */
+internal fun forgetFileProviderRoots() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()

@@ -51,6 +51,7 @@ class HighlightsTest {
 
     // Hosts the screen alone in a plain activity, registered here as the app's manifest lacks it.
     private fun show(content: @Composable () -> Unit) {
+        forgetFileProviderRoots()
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
         scenario = ActivityScenario.launch(ComponentActivity::class.java).onActivity { it.setContent(content = content) }
     }
