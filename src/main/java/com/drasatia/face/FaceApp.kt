@@ -2,13 +2,17 @@
  * Root of the app: holds the shared states that the screens and handlers read and write (current
  * screen, events, active event, imported count, face matches, selfie search and the settings),
  * wraps everything in DrasaTiaFaceTheme and the subscription gate, shows a tab navigation over the
- * main screens and renders the current one. The navigation hides on the kiosk screens while the
- * kiosk lock is on.
+ * main screens and renders the current one. The navigation hides on the kiosk screens and during a
+ * selfie search while the kiosk lock is on; the lock then also holds Back during the search and its
+ * gallery, which offers a new selfie for the next guest. Choosing a tab ends the search.
  */
 package com.drasatia.face
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.Surface
@@ -21,6 +25,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
 import com.drasatia.face.ui.theme.Background
 import com.drasatia.face.ui.theme.DrasaTiaFaceTheme
 
@@ -42,6 +47,7 @@ fun FaceApp() {
     DrasaTiaFaceTheme {
         CompositionLocalProvider(LocalAppSettings provides settings) {
             SubscriptionGate { subscription, onPay, onRefresh ->
+                BackHandler(enabled = settings.kioskLock.value && selfieSearchActive.value) {}
                 Surface(Modifier.fillMaxSize(), color = Background) {
                     Column {
                         if (!(settings.kioskLock.value && (screen.value in KioskScreens || selfieSearchActive.value))) {
@@ -49,7 +55,7 @@ fun FaceApp() {
                                 NavigationScreens.forEach { target ->
                                     Tab(
                                         selected = screen.value == target,
-                                        onClick = { screen.value = target },
+                                        onClick = { screen.value = target; selfieSearchActive.value = false },
                                         text = { Text(target.label) },
                                         icon = { Icon(target.icon, contentDescription = null) },
                                     )
@@ -58,9 +64,15 @@ fun FaceApp() {
                         }
                         Column(Modifier.weight(1f)) {
                             when (screen.value) {
-                                Screen.GALLERY -> GalleryScreenContent(activeEvent, importedPhotos, faceMatches, events)()
+                                Screen.GALLERY -> {
+                                    if (selfieSearchActive.value) {
+                                        Button(onClick = KioskSwitchAction(faceMatches, selfieSearchActive, screen), modifier = Modifier.padding(horizontal = 16.dp)) { Text("Nouveau selfie") }
+                                    }
+                                    GalleryScreenContent(activeEvent, importedPhotos, faceMatches, events)()
+                                }
                                 Screen.KIOSK, Screen.CAMERA -> KioskScreen(
                                     screen = screen,
+                                    onExit = HomeSwitchAction(faceMatches, selfieSearchActive, screen),
                                     onComplete = SelfieSearchCompleteHandler(lastSelfiePaths, lastFaceCount, faceMatches, selfieSearchActive, screen),
                                 )
                                 Screen.SEARCH -> SearchScreen(

@@ -64,7 +64,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
 @Composable
-internal fun KioskScreen(screen: MutableState<Screen>, onComplete: (List<String>, Int) -> Unit) {
+internal fun KioskScreen(screen: MutableState<Screen>, onExit: () -> Unit, onComplete: (List<String>, Int) -> Unit) {
     val activity = LocalContext.current as ComponentActivity
     val settings = LocalAppSettings.current
     BackHandler(enabled = settings.kioskLock.value) {}
@@ -93,7 +93,7 @@ internal fun KioskScreen(screen: MutableState<Screen>, onComplete: (List<String>
         } else {
             SelfieCapture(activity, settings, onComplete)
         }
-        if (!settings.kioskLock.value) TextButton(onClick = remember { GoHomeAction(screen) }) { Text("Quitter la borne") }
+        if (!settings.kioskLock.value) TextButton(onClick = onExit) { Text("Quitter la borne") }
     }
 }
 

@@ -5,6 +5,7 @@ import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
@@ -45,11 +46,24 @@ class KioskGalleryTest : UnlockedAppTest() {
         rule.onNodeWithText("Commencer").performClick()
     }
 
+    private fun waitForMatches() =
+        rule.waitUntil(120_000) { rule.onAllNodesWithText("photos vous correspondent", substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun searchAsPersonB() {
+        startKiosk(TestPhotos.write(File(rule.activity.cacheDir, "camera.jpg"), TestPhotos.B, 99))
+        waitForMatches()
+    }
+
+    private fun lockKiosk() {
+        rule.onNodeWithText("Paramètres").performClick()
+        rule.onAllNodes(isToggleable())[2].performClick()
+    }
+
     @Test
     fun kioskSelfieOfPersonAListsExactlyTheirPhotos() {
         val photos = importPeople()
         startKiosk(TestPhotos.write(File(rule.activity.cacheDir, "camera.jpg"), TestPhotos.A, 99))
-        rule.waitUntil(120_000) { rule.onAllNodesWithText("photos vous correspondent", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        waitForMatches()
         rule.onNodeWithText("2 photos vous correspondent").assertExists()
         assertEquals(0, File(rule.activity.filesDir, "selfies").list()?.size ?: 0)
         val root = File(rule.activity.filesDir, "events").listFiles()!!.single()
@@ -59,6 +73,32 @@ class KioskGalleryTest : UnlockedAppTest() {
         val expected = photos.take(2).map { File(root, "Photos/${hash(it)}.jpg").absolutePath }.sorted()
         assertEquals(expected, matches.map { it.photoPath }.sorted())
         assertTrue(matches.all { it.score > 0f })
+    }
+
+    @Test
+    fun lockedKioskSearchHoldsBackAndLeadsToTheNextGuest() {
+        importPeople()
+        lockKiosk()
+        searchAsPersonB()
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        assertFalse(rule.activity.isFinishing)
+        rule.onNodeWithText("Nouveau selfie").performClick()
+        rule.onNodeWithText("Commencer").assertExists()
+        rule.onNodeWithText("Paramètres").assertDoesNotExist()
+    }
+
+    @Test
+    fun leavingASearchEndsItSoTheLockKeepsTheTabs() {
+        importPeople()
+        searchAsPersonB()
+        rule.onNodeWithText("Borne Selfie").performClick()
+        rule.onNodeWithText("Quitter la borne").performClick()
+        rule.onNodeWithText("Galerie").performClick()
+        rule.onNodeWithText("4 photos").assertExists()
+        lockKiosk()
+        rule.onNodeWithText("Borne Selfie").performClick()
+        rule.onNodeWithText("Commencer").assertExists()
+        rule.onNodeWithText("Quitter la borne").assertDoesNotExist()
     }
 
     @Test
