@@ -4,7 +4,8 @@
  * aligned on landmarks, then a padded square. It runs each crop through one shared, lazily loaded
  * TFLite interpreter, recycles the crop and drops near-duplicate vectors. The scoring functions
  * compare lists by dot product, which equals cosine because normalize makes every vector returned
- * here unit length. The interpreter is the only shared state and is created once under a lock.
+ * here unit length. The interpreter is the only shared state: it is created once under a lock and
+ * runs one crop at a time.
  */
 package com.drasatia.face
 
@@ -33,17 +34,21 @@ object FaceEmbeddingEngine {
     /**
      * The volatile read skips the lock once the model is loaded, and the second null check inside
      * synchronized stops two threads from both mapping it. The model is memory-mapped read-only
-     * from the asset's offset and length, which openFd allows only for assets stored uncompressed.
+     * from the asset's offset and length, which openFd allows only for assets stored uncompressed; the
+     * mapping outlives the descriptor and stream, which are closed once it is made.
      */
     private fun getInterpreter(context: Context): Interpreter {
         return interpreter ?: synchronized(this) {
             interpreter ?: run {
-                val assetFileDescriptor = context.assets.openFd(MODEL_NAME)
-                val buffer = FileInputStream(assetFileDescriptor.fileDescriptor).channel.map(
-                    FileChannel.MapMode.READ_ONLY,
-                    assetFileDescriptor.startOffset,
-                    assetFileDescriptor.declaredLength
-                )
+                val buffer = context.assets.openFd(MODEL_NAME).use { assetFileDescriptor ->
+                    FileInputStream(assetFileDescriptor.fileDescriptor).use { stream ->
+                        stream.channel.map(
+                            FileChannel.MapMode.READ_ONLY,
+                            assetFileDescriptor.startOffset,
+                            assetFileDescriptor.declaredLength
+                        )
+                    }
+                }
                 Interpreter(buffer, Interpreter.Options().apply {
                     setNumThreads(4)
                     setUseXNNPACK(true)
@@ -147,7 +152,8 @@ object FaceEmbeddingEngine {
         val interpreter = getInterpreter(context)
         // Output length is taken from the model's last output dimension.
         val output = Array(1) { FloatArray(interpreter.getOutputTensor(0).shape().last()) }
-        interpreter.run(buffer, output)
+        // The interpreter is not thread-safe, so one run at a time goes through it.
+        synchronized(interpreter) { interpreter.run(buffer, output) }
         val values = output[0]
         require(values.size >= 128) { "Sortie FaceNet invalide: ${values.size} dimensions" }
         var finite = true; var minValue = Float.POSITIVE_INFINITY; var maxValue = Float.NEGATIVE_INFINITY

@@ -111,7 +111,7 @@ private fun SelfieCapture(activity: ComponentActivity, settings: AppSettings, on
         FaceDetection.getClient(FaceDetectorOptions.Builder().setPerformanceMode(FaceDetectorOptions.PERFORMANCE_MODE_FAST).build())
     }
     val executor = remember { Executors.newSingleThreadExecutor() }
-    DisposableEffect(Unit) { CameraCaptureDisposable({ capture.value = it }, detector, executor) }
+    DisposableEffect(Unit) { CameraCaptureDisposable({ capture.value = it }, detector, executor, activity) }
     DisposableEffect(Unit) {
         val engine = Ref.ObjectRef<TextToSpeech?>()
         engine.element = TextToSpeech(activity) { status ->

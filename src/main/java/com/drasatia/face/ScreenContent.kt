@@ -41,8 +41,8 @@ internal class ScreenContent(
                 onOpenKiosk = remember { { screen = Screen.KIOSK } },
             )
             // A new event first goes through createEventFolders with the context, then is put at
-            // the front of the list and made active. That create callback is not remembered, so a
-            // new lambda is built on each recomposition.
+            // the front of the list and made active with its own imported count. That create
+            // callback is not remembered, so a new lambda is built on each recomposition.
             Screen.EVENTS -> EventsScreen(
                 events = events,
                 activeEvent = activeEvent,
@@ -50,6 +50,7 @@ internal class ScreenContent(
                     val event = createEventFolders(context, newEvent)
                     events = listOf(event) + events
                     activeEvent = event
+                    importedPhotos = event.photoCount
                 },
                 onSelectEvent = remember {
                     { selectedEvent: WeddingEvent ->

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.media.MediaFormat
 import android.content.ComponentName
+import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
@@ -22,6 +23,8 @@ import com.drasatia.face.features.highlights.HighlightRepository
 import com.drasatia.face.features.highlights.HighlightStatus
 import com.drasatia.face.features.highlights.HighlightStyle
 import kotlinx.coroutines.test.StandardTestDispatcher
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -114,11 +117,18 @@ class HighlightsTest {
 
     @Test
     fun deleteRemovesTheDraft() {
-        repository.save(draft(event(), 2))
+        val event = event()
+        repository.save(draft(event, 2))
         show { HighlightsScreen(null, 0) }
         rule.onNodeWithContentDescription("Supprimer").performClick()
         assertTrue(repository.load().isEmpty())
         rule.onNodeWithText("Mariage Léa & Tom").assertDoesNotExist()
+        // A stored entry that no longer loads costs the other drafts nothing when one is deleted.
+        val kept = draft(event, 3).copy(id = 1).also(repository::save)
+        val prefs = context.getSharedPreferences("drasatia_highlights", Context.MODE_PRIVATE)
+        prefs.edit().putString("drafts", JSONArray(prefs.getString("drafts", null)).put(JSONObject().put("format", "CARRE")).toString()).commit()
+        repository.delete(2)
+        assertEquals(listOf(kept), repository.load())
     }
 
     @Test

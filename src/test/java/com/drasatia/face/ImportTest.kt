@@ -32,6 +32,10 @@ class ImportTest : UnlockedAppTest() {
         assertEquals(1f, AnalysisState.progress.floatValue)
         rule.onNodeWithText("Accueil").performClick()
         rule.onNodeWithText("Événement actif : Mariage Léa — 2 photos").assertExists()
+        // A new event starts from its own count, not the one imported into the previous event.
+        rule.createEvent("Mariage Tom", "19/06/2027")
+        rule.onNodeWithText("Accueil").performClick()
+        rule.onNodeWithText("Événement actif : Mariage Tom — 0 photos").assertExists()
     }
 
     @Test

@@ -2,7 +2,7 @@
  * Keeps highlight drafts as one JSON array string in private SharedPreferences. save and delete
  * each read the full list through load, change it in memory, then rewrite it whole through write,
  * which keeps at most 50 entries. Entries lacking id, photo count or status still load with
- * defaults, but one malformed entry makes load return nothing.
+ * defaults; a malformed entry is skipped, and an unreadable array loads as nothing.
  */
 package com.drasatia.face.features.highlights
 
@@ -17,30 +17,32 @@ class HighlightRepository(context: Context) {
         val array = JSONArray(prefs.getString("drafts", "[]"))
         buildList {
             for (index in 0 until array.length()) {
-                val json = array.getJSONObject(index)
-                // Absent paths give an empty list, and selectedPhotos then defaults to the path
-                // count.
-                val paths = json.optJSONArray("selectedPhotoPaths") ?: JSONArray()
-                // A missing id falls back to createdAt; the "null" check drops the text optString
-                // yields for a stored JSONObject.NULL outputPath.
-                add(HighlightDraft(
-                    id = json.optLong("id", json.optLong("createdAt", System.currentTimeMillis())),
-                    eventId = json.getLong("eventId"),
-                    title = json.getString("title"),
-                    format = HighlightFormat.valueOf(json.getString("format")),
-                    duration = HighlightDuration.valueOf(json.getString("duration")),
-                    style = HighlightStyle.valueOf(json.getString("style")),
-                    selectedPhotos = json.optInt("selectedPhotos", paths.length()),
-                    selectedPhotoPaths = buildList { for (i in 0 until paths.length()) add(paths.getString(i)) },
-                    status = runCatching { HighlightStatus.valueOf(json.optString("status", HighlightStatus.READY.name)) }.getOrDefault(HighlightStatus.READY),
-                    outputPath = json.optString("outputPath").takeIf { it.isNotBlank() && it != "null" },
-                    createdAt = json.getLong("createdAt")
-                ))
+                runCatching {
+                    val json = array.getJSONObject(index)
+                    // Absent paths give an empty list, and selectedPhotos then defaults to the path
+                    // count.
+                    val paths = json.optJSONArray("selectedPhotoPaths") ?: JSONArray()
+                    // A missing id falls back to createdAt; the "null" check drops the text optString
+                    // yields for a stored JSONObject.NULL outputPath.
+                    add(HighlightDraft(
+                        id = json.optLong("id", json.optLong("createdAt", System.currentTimeMillis())),
+                        eventId = json.getLong("eventId"),
+                        title = json.getString("title"),
+                        format = HighlightFormat.valueOf(json.getString("format")),
+                        duration = HighlightDuration.valueOf(json.getString("duration")),
+                        style = HighlightStyle.valueOf(json.getString("style")),
+                        selectedPhotos = json.optInt("selectedPhotos", paths.length()),
+                        selectedPhotoPaths = buildList { for (i in 0 until paths.length()) add(paths.getString(i)) },
+                        status = runCatching { HighlightStatus.valueOf(json.optString("status", HighlightStatus.READY.name)) }.getOrDefault(HighlightStatus.READY),
+                        outputPath = json.optString("outputPath").takeIf { it.isNotBlank() && it != "null" },
+                        createdAt = json.getLong("createdAt")
+                    ))
+                }
             }
         }
     } catch (e: Throwable) {
-        // Any failure, such as an unknown format name or a missing eventId, discards the whole
-        // list.
+        // Only stored text that is no JSON array gives an empty list; a failing entry, such as
+        // one with an unknown format name or a missing eventId, is skipped above.
         emptyList()
     }
 

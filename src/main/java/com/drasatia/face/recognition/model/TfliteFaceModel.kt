@@ -27,10 +27,11 @@ class TfliteFaceModel(
     private val interpreter: Interpreter
 
     init {
-        val descriptor = context.assets.openFd(contract.assetName)
         // openFd only works for assets stored uncompressed, which this direct file mapping depends
-        // on.
-        val buffer = FileInputStream(descriptor.fileDescriptor).channel.map(FileChannel.MapMode.READ_ONLY, descriptor.startOffset, descriptor.declaredLength)
+        // on. The mapping stays valid after the descriptor and stream are closed.
+        val buffer = context.assets.openFd(contract.assetName).use { descriptor ->
+            FileInputStream(descriptor.fileDescriptor).use { it.channel.map(FileChannel.MapMode.READ_ONLY, descriptor.startOffset, descriptor.declaredLength) }
+        }
         // Thread count is clamped, so 12 becomes 8 and 0 becomes 1.
         interpreter = Interpreter(buffer, Interpreter.Options().apply { setNumThreads(threads.coerceIn(1, 8)); setUseXNNPACK(true) })
         validateContract()
