@@ -34,8 +34,8 @@ object FaceEmbeddingEngine {
     /**
      * The volatile read skips the lock once the model is loaded, and the second null check inside
      * synchronized stops two threads from both mapping it. The model is memory-mapped read-only
-     * from the asset's offset and length, which openFd allows only for assets stored uncompressed; the
-     * mapping outlives the descriptor and stream, which are closed once it is made.
+     * from the asset's offset and length, which openFd allows only for assets stored uncompressed;
+     * the mapping outlives the descriptor and stream, which are closed once it is made.
      */
     private fun getInterpreter(context: Context): Interpreter {
         return interpreter ?: synchronized(this) {

@@ -19,11 +19,11 @@ class HighlightRepository(context: Context) {
             for (index in 0 until array.length()) {
                 runCatching {
                     val json = array.getJSONObject(index)
-                    // Absent paths give an empty list, and selectedPhotos then defaults to the path
-                    // count.
+                    // Absent paths give an empty list, and selectedPhotos then defaults to the
+                    // path count.
                     val paths = json.optJSONArray("selectedPhotoPaths") ?: JSONArray()
-                    // A missing id falls back to createdAt; the "null" check drops the text optString
-                    // yields for a stored JSONObject.NULL outputPath.
+                    // A missing id falls back to createdAt; the "null" check drops the text
+                    // optString yields for a stored JSONObject.NULL outputPath.
                     add(HighlightDraft(
                         id = json.optLong("id", json.optLong("createdAt", System.currentTimeMillis())),
                         eventId = json.getLong("eventId"),
