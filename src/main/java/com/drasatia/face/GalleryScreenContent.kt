@@ -14,17 +14,17 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 
 internal class GalleryScreenContent(
-    private val activeEventDelegate: MutableState<WeddingEvent?>,
-    private val importedPhotosDelegate: MutableIntState,
-    private val faceMatchesDelegate: MutableState<List<FaceMatch>>,
-    private val eventsDelegate: MutableState<List<WeddingEvent>>,
+    private val activeEventState: MutableState<WeddingEvent?>,
+    private val importedPhotosState: MutableIntState,
+    private val faceMatchesState: MutableState<List<FaceMatch>>,
+    private val eventsState: MutableState<List<WeddingEvent>>,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        var activeEvent by activeEventDelegate
-        var importedPhotos by importedPhotosDelegate
-        var faceMatches by faceMatchesDelegate
-        var events by eventsDelegate
+        var activeEvent by activeEventState
+        var importedPhotos by importedPhotosState
+        var faceMatches by faceMatchesState
+        var events by eventsState
         GalleryScreen(
             event = activeEvent,
             photoCount = importedPhotos,

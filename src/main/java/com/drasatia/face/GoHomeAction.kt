@@ -6,9 +6,9 @@ package com.drasatia.face
 import androidx.compose.runtime.MutableState
 
 internal class GoHomeAction(
-    private val screenDelegate: MutableState<Screen>,
+    private val screen: MutableState<Screen>,
 ) : () -> Unit {
     override fun invoke() {
-        screenDelegate.value = Screen.HOME
+        screen.value = Screen.HOME
     }
 }

@@ -6,9 +6,9 @@ package com.drasatia.face
 import androidx.compose.runtime.MutableState
 
 internal class OpenKioskAction(
-    private val screenDelegate: MutableState<Screen>,
+    private val screen: MutableState<Screen>,
 ) : () -> Unit {
     override fun invoke() {
-        screenDelegate.value = Screen.KIOSK
+        screen.value = Screen.KIOSK
     }
 }

@@ -7,9 +7,9 @@ package com.drasatia.face
 import androidx.compose.runtime.MutableState
 
 internal class RemoveFaceMatchAction(
-    private val faceMatchesDelegate: MutableState<List<FaceMatch>>,
+    private val faceMatches: MutableState<List<FaceMatch>>,
 ) : (String) -> Unit {
     override fun invoke(removedPhoto: String) {
-        faceMatchesDelegate.value = faceMatchesDelegate.value.filterNot { it.photoPath == removedPhoto }
+        faceMatches.value = faceMatches.value.filterNot { it.photoPath == removedPhoto }
     }
 }

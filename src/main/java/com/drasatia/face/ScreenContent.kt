@@ -21,18 +21,18 @@ internal class ScreenContent(
     private val subscription: SubscriptionState,
     private val onPaySubscription: () -> Unit,
     private val onRefreshSubscription: () -> Unit,
-    private val activeEventDelegate: MutableState<WeddingEvent?>,
-    private val importedPhotosDelegate: MutableIntState,
-    private val screenDelegate: MutableState<Screen>,
-    private val eventsDelegate: MutableState<List<WeddingEvent>>,
+    private val activeEventState: MutableState<WeddingEvent?>,
+    private val importedPhotosState: MutableIntState,
+    private val screenState: MutableState<Screen>,
+    private val eventsState: MutableState<List<WeddingEvent>>,
     private val context: Context,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        var activeEvent by activeEventDelegate
-        var importedPhotos by importedPhotosDelegate
-        var screen by screenDelegate
-        var events by eventsDelegate
+        var activeEvent by activeEventState
+        var importedPhotos by importedPhotosState
+        var screen by screenState
+        var events by eventsState
         when (target) {
             Screen.HOME -> HomeScreen(
                 activeEvent = activeEvent,
