@@ -81,7 +81,7 @@ internal suspend fun importPhotos(context: Context, event: WeddingEvent, uris: L
     val root = File(event.rootPath)
     val photos = File(root, "Photos").apply { mkdirs() }
     val known = withContext(Dispatchers.IO) {
-        photos.listFiles().orEmpty().map { sha256(it.readBytes(), RemainingHashFormatter) }.toMutableSet()
+        photos.listFiles().orEmpty().map { sha256(it.readBytes(), KnownHashFormatter) }.toMutableSet()
     }
     var imported = 0; var duplicates = 0; var failed = 0; var faces = 0
     val (indexedPhotos, indexedFaces) = withContext(Dispatchers.IO) { FaceIndex.photoCount(root) to FaceIndex.faceCount(root) }

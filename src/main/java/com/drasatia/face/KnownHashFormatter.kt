@@ -3,6 +3,6 @@
  */
 package com.drasatia.face
 
-internal object RemainingHashFormatter: (Byte) -> CharSequence {
+internal object KnownHashFormatter: (Byte) -> CharSequence {
     override fun invoke(it: Byte): CharSequence = "%02x".format(it)
 }
