@@ -7,6 +7,7 @@ package com.drasatia.face
 
 import android.content.Context
 import android.widget.Toast
+import androidx.compose.runtime.MutableState
 import com.drasatia.face.features.highlights.HighlightDraft
 import com.drasatia.face.features.highlights.HighlightDuration
 import com.drasatia.face.features.highlights.HighlightFormat
@@ -23,14 +24,14 @@ internal class GenerateHighlightsAction(
     private val photoCount: Int,
     private val context: Context,
     private val scope: CoroutineScope,
-    private val generating: androidx.compose.runtime.MutableState<Boolean>,
+    private val generating: MutableState<Boolean>,
     private val repository: HighlightRepository,
     private val selectedCount: Int,
-    private val format: androidx.compose.runtime.MutableState<HighlightFormat>,
-    private val duration: androidx.compose.runtime.MutableState<HighlightDuration>,
-    private val style: androidx.compose.runtime.MutableState<HighlightStyle>,
-    private val drafts: androidx.compose.runtime.MutableState<List<HighlightDraft>>,
-    private val preview: androidx.compose.runtime.MutableState<HighlightDraft?>
+    private val format: MutableState<HighlightFormat>,
+    private val duration: MutableState<HighlightDuration>,
+    private val style: MutableState<HighlightStyle>,
+    private val drafts: MutableState<List<HighlightDraft>>,
+    private val preview: MutableState<HighlightDraft?>
 ) : () -> Unit {
     override fun invoke() {
         // A null event or zero photos shows a long toast and leaves every state unchanged;

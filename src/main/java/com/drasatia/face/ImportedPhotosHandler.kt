@@ -18,9 +18,8 @@ internal class ImportedPhotosHandler(
         val ev = this.activeEvent.value ?: return
         val updated = ev.copy(photoCount = total)
         this.activeEvent.value = updated
-        val eventsList = this.events.value
         // Entries are matched by id, so the list's copy is swapped for the updated one; if no id
         // matches, the contents stay the same.
-        events.value = eventsList.map { if (it.id == ev.id) updated else it }
+        events.value = events.value.map { if (it.id == ev.id) updated else it }
     }
 }

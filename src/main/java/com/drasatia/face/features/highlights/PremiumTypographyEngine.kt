@@ -149,13 +149,13 @@ object PremiumTypographyEngine {
     }
 
     private fun openingEyebrow(theme: ThemeProfile): String = when (theme.theme) {
-        com.drasatia.face.features.highlights.EventTheme.WEDDING -> "LE FILM D'UNE JOURNÉE"
-        com.drasatia.face.features.highlights.EventTheme.BIRTHDAY -> "UNE CÉLÉBRATION"
-        com.drasatia.face.features.highlights.EventTheme.BABY_SHOWER -> "UN NOUVEAU CHAPITRE"
-        com.drasatia.face.features.highlights.EventTheme.BAPTISM -> "UNE JOURNÉE DE LUMIÈRE"
-        com.drasatia.face.features.highlights.EventTheme.ENGAGEMENT -> "UNE PROMESSE"
-        com.drasatia.face.features.highlights.EventTheme.CORPORATE -> "LES TEMPS FORTS"
-        com.drasatia.face.features.highlights.EventTheme.GENERIC -> "UNE HISTOIRE EN IMAGES"
+        EventTheme.WEDDING -> "LE FILM D'UNE JOURNÉE"
+        EventTheme.BIRTHDAY -> "UNE CÉLÉBRATION"
+        EventTheme.BABY_SHOWER -> "UN NOUVEAU CHAPITRE"
+        EventTheme.BAPTISM -> "UNE JOURNÉE DE LUMIÈRE"
+        EventTheme.ENGAGEMENT -> "UNE PROMESSE"
+        EventTheme.CORPORATE -> "LES TEMPS FORTS"
+        EventTheme.GENERIC -> "UNE HISTOIRE EN IMAGES"
     }
 
     /**
